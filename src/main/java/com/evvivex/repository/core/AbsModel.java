@@ -219,6 +219,10 @@ public abstract class AbsModel implements Serializable {
         return this.selects;
     }
     
+    public abstract String getDataFlag();
+
+    public abstract AbsModel setDataFlag(String dataFlag);
+
     @Transient
     @JsonIgnore
     public abstract <T extends AbsModel> Where<T> where();

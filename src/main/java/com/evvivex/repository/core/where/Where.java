@@ -102,7 +102,7 @@ public interface Where<T extends AbsModel> extends Serializable {
      *
      * @return
      */
-    List<Map<String, Object>> getAnd();
+    Map<String, Object[]> getAnd();
 
     /**
      * or添加的条件<br>
@@ -111,7 +111,7 @@ public interface Where<T extends AbsModel> extends Serializable {
      *
      * @return
      */
-    List<Map<String, Object>> getOr();
+    Map<String, Object[]> getOr();
 
     /**
      * or条件 多次加嵌套条件
