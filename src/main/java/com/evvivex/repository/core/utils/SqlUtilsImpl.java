@@ -329,7 +329,10 @@ public class SqlUtilsImpl implements ISqlUtils {
         if (!select.isEmpty()) {
             StringBuilder sb = new StringBuilder();
             select.forEach(field -> sb.append(field.column()).append(", "));
-            return sb.substring(0, sb.length() - 2);
+            String columns = sb.substring(0, sb.length() - 2);
+            // The DISTINCT marker is a keyword, not a column: "DISTINCT, a" becomes "DISTINCT a",
+            // and a lone marker selects every column.
+            return "DISTINCT".equals(columns) ? "DISTINCT *" : columns.replaceFirst("^DISTINCT, ", "DISTINCT ");
         }
         GroupBy groupBy = model.groupBy();
         // With no grouping at all, every column is selected with "*".
