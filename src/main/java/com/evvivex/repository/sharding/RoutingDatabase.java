@@ -32,12 +32,8 @@ public class RoutingDatabase {
         DbDatabase db = new DbDatabase();
         List<DbSharding> shardList = dao.findAll(shard);
         for (DbSharding aShard : shardList) {
-            // A shard with no parent keeps the empty key, so all root shards share "" and the
-            // latest-created one overwrites the others in the map.
-            String shardCode = "";
-            if (!StrUtils.isNull(aShard.getUpShard())) {
-                shardCode = findUpShard(aShard.getUpShard()) + aShard.getShardCode();
-            }
+            // A root shard is keyed by its own code, a child by its parents' path and its code.
+            String shardCode = findUpShard(aShard.getUpShard()) + StrUtils.trimStr(aShard.getShardCode());
             db.where().addEq(DbDatabase.DATABASE_NO, aShard.getDatabaseNo());
             shardingMap.put(shardCode, dao.findOne(db));
         }
