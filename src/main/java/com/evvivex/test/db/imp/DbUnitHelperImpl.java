@@ -9,19 +9,24 @@
  */
 package com.evvivex.test.db.imp;
 
+import com.evvivex.context.ThreadLocalContext;
 import com.evvivex.logger.Ulog;
 import com.evvivex.repository.config.DataSourceProperties;
 import com.evvivex.repository.core.utils.RepUtils;
 import com.evvivex.repository.core.utils.SpringContext;
 import com.evvivex.test.db.IDbUnitHelper;
+import com.evvivex.utils.DateUtils;
 import com.evvivex.utils.JsonUtils;
+import com.evvivex.utils.StrUtils;
 import com.evvivex.utils.UUID;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.InputStream;
+import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.sql.DataSource;
@@ -32,11 +37,14 @@ import org.dbunit.DatabaseUnitException;
 import org.dbunit.IDatabaseTester;
 import org.dbunit.database.IDatabaseConnection;
 import org.dbunit.database.QueryDataSet;
+import org.dbunit.dataset.Column;
 import org.dbunit.dataset.DataSetException;
 import org.dbunit.dataset.DefaultDataSet;
+import org.dbunit.dataset.DefaultTable;
 import org.dbunit.dataset.IDataSet;
 import org.dbunit.dataset.ITable;
 import org.dbunit.dataset.ITableIterator;
+import org.dbunit.dataset.datatype.DataType;
 import org.dbunit.dataset.excel.XlsDataSet;
 import org.dbunit.dataset.filter.DefaultColumnFilter;
 import org.dbunit.dataset.xml.FlatXmlDataSet;
@@ -132,6 +140,48 @@ public class DbUnitHelperImpl implements IDbUnitHelper {
 
     @Override
     public void xls2xml(Class<?> clazz, String fileName, boolean initBaseClm) throws Exception {
+        IDataSet xls = getDataSet(clazz, fileName);
+        DefaultDataSet xml = new DefaultDataSet();
+        ITableIterator tables = xls.iterator();
+        while (tables.next()) {
+            ITable table = tables.getTable();
+            List<Column> columns = new ArrayList<>(Arrays.asList(table.getTableMetaData().getColumns()));
+            // 基础字段：时间戳、流水号、用户
+            List<String> baseColumns = Arrays.asList("serno", "crt_date", "mdf_date", "crt_user", "mdf_user");
+            if (initBaseClm) {
+                for (String base : baseColumns) {
+                    if (columns.stream().noneMatch(column -> column.getColumnName().equalsIgnoreCase(base))) {
+                        columns.add(new Column(base, DataType.UNKNOWN));
+                    }
+                }
+            }
+            DefaultTable newTable = new DefaultTable(table.getTableMetaData().getTableName(), columns.toArray(new Column[0]));
+            Timestamp now = DateUtils.sysTimestamp();
+            for (int row = 0; row < table.getRowCount(); row++) {
+                Object[] values = new Object[columns.size()];
+                for (int i = 0; i < columns.size(); i++) {
+                    String name = columns.get(i).getColumnName().toLowerCase();
+                    values[i] = i < table.getTableMetaData().getColumns().length ? table.getValue(row, columns.get(i).getColumnName()) : null;
+                    if (!initBaseClm || !baseColumns.contains(name)) {
+                        continue;
+                    }
+                    if ("serno".equals(name)) {
+                        values[i] = StrUtils.isNull(values[i]) ? UUID.shortUUID() : values[i];
+                    } else if (name.endsWith("_date")) {
+                        values[i] = now;
+                    } else {
+                        values[i] = ThreadLocalContext.get().getUser().getPkUuid();
+                    }
+                }
+                newTable.addRow(values);
+            }
+            xml.addTable(newTable);
+        }
+        // dir: /${basedir}/src/test/java/${包资源路径}/, named by the text before the first dot
+        String path = System.getProperty("user.dir") + "/src/test/java/" + clazz.getPackage().getName().replaceAll("\\.", "/") + "/";
+        try (FileWriter writer = new FileWriter(path + fileName.split("\\.")[0] + ".xml")) {
+            FlatXmlDataSet.write(xml, writer, "UTF-8");
+        }
     }
 
     @Override
