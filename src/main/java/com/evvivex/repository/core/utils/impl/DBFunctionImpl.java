@@ -19,29 +19,22 @@ public class DBFunctionImpl implements DBFunction {
      */
     @Override
     public String timestamp(Object obj, DBTypes dbTypes) {
-        String text = format(obj, "yyyy-MM-dd HH:mm:ss");
-        switch (dbTypes) {
-            case ORACLE:
-                return "TO_TIMESTAMP('" + text + "', 'YYYY-MM-DD HH24:MI:SS')";
-            case DB2:
-                return "TIMESTAMP('" + text + "')";
-            case PostgreSQL:
-                return "TIMESTAMP '" + text + "'";
-            default:
-                return "'" + text + "'";
-        }
+        return literal(format(obj, "yyyy-MM-dd HH:mm:ss"), dbTypes, "TIMESTAMP", "YYYY-MM-DD HH24:MI:SS");
     }
 
     @Override
     public String date(Object obj, DBTypes dbTypes) {
-        String text = format(obj, "yyyy-MM-dd");
+        return literal(format(obj, "yyyy-MM-dd"), dbTypes, "DATE", "YYYY-MM-DD");
+    }
+
+    private String literal(String text, DBTypes dbTypes, String type, String oracleFormat) {
         switch (dbTypes) {
             case ORACLE:
-                return "TO_DATE('" + text + "', 'YYYY-MM-DD')";
+                return "TO_" + type + "('" + text + "', '" + oracleFormat + "')";
             case DB2:
-                return "DATE('" + text + "')";
+                return type + "('" + text + "')";
             case PostgreSQL:
-                return "DATE '" + text + "'";
+                return type + " '" + text + "'";
             default:
                 return "'" + text + "'";
         }
