@@ -39,8 +39,9 @@ import org.springframework.stereotype.Component;
 public class MultipleDataSource implements BeanFactoryPostProcessor, ApplicationListener<ContextRefreshedEvent> {
 
     /**
-     * Optional; with no DatabasePasswordDecode bean the field stays null and initDataSource uses
-     * the stored password unchanged.
+     * Optional. Spring builds a BeanFactoryPostProcessor before it injects fields, so
+     * onApplicationEvent takes the application's DatabasePasswordDecode bean from the context;
+     * with none the field stays null and initDataSource uses the stored password unchanged.
      */
     @Autowired(required=false)
     private DatabasePasswordDecode passwordDecode;
@@ -131,6 +132,7 @@ public class MultipleDataSource implements BeanFactoryPostProcessor, Application
     public void onApplicationEvent(ContextRefreshedEvent context) {
         // Each ContextRefreshedEvent this listener receives queries the table again and builds new
         // pools.
+        passwordDecode = context.getApplicationContext().getBeanProvider(DatabasePasswordDecode.class).getIfAvailable();
         callback(context.getApplicationContext().getBean(AbsModelRepository.class));
     }
 

@@ -10,6 +10,7 @@ import com.evvivex.context.ThreadLocalContext;
 import com.evvivex.context.pojo.User;
 import com.evvivex.model.sys.SysEnum;
 import com.evvivex.repository.core.callback.RowCallback;
+import com.evvivex.repository.core.utils.ModelUtils;
 import com.evvivex.repository.core.utils.RepEnum;
 
 import java.util.ArrayList;
@@ -26,6 +27,9 @@ class AbsModelRepositoryTest {
 
     @Autowired
     private AbsModelRepository dao;
+
+    @Autowired
+    private EnumService service;
 
     public static class Code {
         private String enumCode;
@@ -106,5 +110,22 @@ class AbsModelRepositoryTest {
         assertEquals(1, groups.size());
         assertEquals("sex", groups.get(0).getEnumType());
         assertEquals(3L, ((Number) groups.get(0).getOtherProperty("count_enum_id")).longValue());
+    }
+
+    @Test
+    void serviceMethodsRunInATransaction() {
+        assertThrows(IllegalStateException.class, () -> service.save(row("t1", "tx", "1", 1), true));
+        assertEquals(0, dao.findAll(SysEnum.n(true).setEnumType("tx")).size());
+        service.save(row("t1", "tx", "1", 1), false);
+        assertEquals(1, dao.findAll(SysEnum.n(true).setEnumType("tx")).size());
+    }
+
+    @Test
+    void model2MapLeavesOutTheExceptColumns() {
+        List<Map<String, Object>> maps = ModelUtils.model2Map(List.of(SysEnum.n().setMemo("x"), SysEnum.n().setEnumName("two")), SysEnum.MEMO);
+        assertEquals(2, maps.size());
+        assertEquals("two", maps.get(1).get("enum_name"));
+        assertTrue(maps.get(0).containsKey("serno"));
+        assertTrue(maps.stream().noneMatch(map -> map.containsKey("memo")));
     }
 }

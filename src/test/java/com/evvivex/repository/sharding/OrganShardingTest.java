@@ -29,10 +29,10 @@ import org.springframework.boot.test.context.SpringBootTest;
         "spring.datasource.otherDatasource.other.username=evvivex",
         "spring.datasource.otherDatasource.other.password=evvivex",
         "spring.datasource.otherDatasource.other.druid.maxActive=3"})
-class OrganShardingTest {
+public class OrganShardingTest {
 
-    static final String MAIN = "jdbc:mysql://localhost:3306/evvivex";
-    static final String SHARD = "jdbc:mysql://localhost:3306/evvivex_shard";
+    public static final String MAIN = "jdbc:mysql://localhost:3306/evvivex";
+    public static final String SHARD = "jdbc:mysql://localhost:3306/evvivex_shard";
 
     @Autowired
     private AbsModelRepository dao;
@@ -41,7 +41,7 @@ class OrganShardingTest {
     private Shardingable sharding;
 
     /** Runs statements on a database, outside the context. */
-    static void sql(String url, String... statements) throws SQLException {
+    public static void sql(String url, String... statements) throws SQLException {
         try (Connection con = DriverManager.getConnection(url, "evvivex", "evvivex"); Statement st = con.createStatement()) {
             for (String statement : statements) {
                 st.execute(statement);
@@ -49,7 +49,7 @@ class OrganShardingTest {
         }
     }
 
-    static String row(String table, String serno, String columns, String values) {
+    public static String row(String table, String serno, String columns, String values) {
         return "INSERT INTO " + table + "(serno, " + columns + ", crt_user, crt_date, mdf_user, mdf_date) VALUES('"
                 + serno + "', " + values + ", 'u', NOW(), 'u', NOW())";
     }
