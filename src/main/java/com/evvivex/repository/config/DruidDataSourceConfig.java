@@ -74,6 +74,7 @@ public class DruidDataSourceConfig {
 			try {
 				dataSource.setFilters(filters);
 			} catch (SQLException e) { 
+				Ulog.error("druid filters [" + filters + "]: " + e.getMessage());
 			}
 		}
 		// 注册数据源
@@ -82,14 +83,14 @@ public class DruidDataSourceConfig {
 	
 	
 	/**
-	 * If db has no druid map the result is an empty string, with no fallback. If db's map lacks
-	 * the key, the primary dbProps map is used. Example: a secondary source with druid {maxActive:
-	 * 50} gets maxActive 50 and every other key from the primary map. For the primary source both
-	 * maps are the same, so a missing key yields null.
+	 * If db has no druid map, or the map lacks the key, the primary dbProps map is used; a primary
+	 * source with no druid map gets an empty string. Example: a secondary source with druid
+	 * {maxActive: 50} gets maxActive 50 and every other key from the primary map. For the primary
+	 * source both maps are the same, so a missing key yields null.
 	 */
 	private String config(DataSourceProperties db,String key) {
 		if (StrUtils.isNull(db.getDruid())) {
-			return "";
+			return db == dbProps ? "" : config(dbProps, key);
 		} else if (StrUtils.isNull(db.getDruid().get(key))) {
 			return dbProps.getDruid().get(key);
 		}else {

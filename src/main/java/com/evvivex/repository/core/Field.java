@@ -74,15 +74,13 @@ public final class Field implements Serializable, Comparable<Field> {
     }
 
     /**
-     * Includes cname, which equals ignores; two equal fields with different cname can hash
-     * differently.
+     * Leaves out cname, as equals does, so equal fields hash alike.
      */
     @Override
     public int hashCode() {
         return (StrUtils.trimStr(this.column).hashCode()
                 + StrUtils.trimStr(this.property).hashCode()
-                + StrUtils.trimStr(this.value).hashCode()
-                + StrUtils.trimStr(this.cname).hashCode());
+                + StrUtils.trimStr(this.value).hashCode());
     }
 
     @Override

@@ -28,7 +28,10 @@ import org.springframework.boot.test.context.SpringBootTest;
         "spring.datasource.otherDatasource.other.url=jdbc:mysql://localhost:3306/evvivex_shard",
         "spring.datasource.otherDatasource.other.username=evvivex",
         "spring.datasource.otherDatasource.other.password=evvivex",
-        "spring.datasource.otherDatasource.other.druid.maxActive=3"})
+        "spring.datasource.otherDatasource.other.druid.maxActive=3",
+        "spring.datasource.otherDatasource.plain.url=jdbc:mysql://localhost:3306/evvivex_shard",
+        "spring.datasource.otherDatasource.plain.username=evvivex",
+        "spring.datasource.otherDatasource.plain.password=evvivex"})
 public class OrganShardingTest {
 
     public static final String MAIN = "jdbc:mysql://localhost:3306/evvivex";
@@ -109,5 +112,6 @@ public class OrganShardingTest {
         DruidDataSource pool = SpringContext.getBean("other", DruidDataSource.class);
         assertEquals(3, pool.getMaxActive());
         assertEquals(10000, pool.getMaxWait());
+        assertEquals(5, SpringContext.getBean("plain", DruidDataSource.class).getMaxActive());
     }
 }

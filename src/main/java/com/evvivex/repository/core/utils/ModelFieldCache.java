@@ -12,6 +12,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Lazily built per-class caches of table names and column-to-field mappings read from JPA
@@ -19,14 +20,14 @@ import java.util.Map;
  */
 public class ModelFieldCache
 {
-	private static ModelFieldCache fieldCache = null;
+	private static volatile ModelFieldCache fieldCache = null;
 	/**
-	 * Plain HashMaps with no locking; concurrent first access to one class may build its entry
-	 * twice.
+	 * Concurrent maps with no locking; concurrent first access to one class may build its entry
+	 * twice, each time the same.
 	 */
-	private Map<String, List<Field>> fieldMapperCache = new HashMap<String, List<Field>>();
-	private Map<String, Map<String, String>> fieldMapCache = new HashMap<String, Map<String, String>>();
-	private Map<String, String> tableMapperCache = new HashMap<String, String>();
+	private Map<String, List<Field>> fieldMapperCache = new ConcurrentHashMap<String, List<Field>>();
+	private Map<String, Map<String, String>> fieldMapCache = new ConcurrentHashMap<String, Map<String, String>>();
+	private Map<String, String> tableMapperCache = new ConcurrentHashMap<String, String>();
 	private static final String FIELD_KEY = "FIELD";
 	private static final String TABLE_KEY = "TABLE";
 
@@ -84,8 +85,9 @@ public class ModelFieldCache
 		}
 		// Sorted by Field's own ordering so every caller sees a fixed order.
 		Collections.sort(fieldMapper);
-		fieldMapperCache.put(elementType + FIELD_KEY, fieldMapper);
+		// The map goes in first: a thread that finds the list in the cache then finds the map too.
 		fieldMapCache.put(elementType + FIELD_KEY, fieldMap);
+		fieldMapperCache.put(elementType + FIELD_KEY, fieldMapper);
 		return fieldMapperCache.get(elementType + FIELD_KEY);
 	}
 

@@ -8,6 +8,7 @@ import com.evvivex.repository.core.callback.RowCallback;
 import com.evvivex.utils.ClassUtils;
 import com.evvivex.utils.StrUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,10 +20,10 @@ import java.util.Map;
 public class RepEnum<T extends AbsModel> implements RowCallback<T>
 {
 	/**
-	 * Static and shared by every instance; entries are never removed, so changes to SysEnum are
-	 * not seen once a code is cached.
+	 * Static and shared by every instance, so synchronized for the threads that fill it; entries are
+	 * never removed, so changes to SysEnum are not seen once a code is cached.
 	 */
-	private static Map<String, String> cache = new HashMap<String, String>();
+	private static Map<String, String> cache = Collections.synchronizedMap(new HashMap<String, String>());
 	private String up_enum = "";
 	private Field property;
 

@@ -188,12 +188,12 @@ public class SqlUtilsImpl implements ISqlUtils {
     public <T extends AbsModel> SqlMapper getQuerySql4Count(T model) {
         String groupBy = getGroupBy(model);
         String having = getHaving(model);
-        String orderBy = getOrderBy(model);
         SqlMapper where = getWhere(model);
-        // ORDER BY is also added to the count query, in the same way as in getQuerySql.
+        // No ORDER BY: it does not change a count, and strict grouping rules refuse it beside
+        // COUNT(*).
         StringBuilder sql = StrUtils.append("SELECT /*", callMethod(), "*/ COUNT(*) countNum FROM ", ModelFieldCache.getInstance().getTable(model.getClass()));
-        StringBuilder printSql = StrUtils.append(sql.toString(), where.getPrintSql(), groupBy, having, orderBy);
-        StrUtils.append(sql, where.getSql(), groupBy, having, orderBy);
+        StringBuilder printSql = StrUtils.append(sql.toString(), where.getPrintSql(), groupBy, having);
+        StrUtils.append(sql, where.getSql(), groupBy, having);
         where.setSql(sql.toString());
         where.setPrintSql(printSql.toString());
         return where;
@@ -229,6 +229,11 @@ public class SqlUtilsImpl implements ISqlUtils {
             aWhere.append("(" + sql + ") OR ");
             mapperValue.addAll(list);
         });
+        // The OR groups together are one condition beside the others: "((a) OR (b)) AND c".
+        if (aWhere.length() > 0) {
+            aWhere.insert(0, "(").replace(aWhere.length() - 4, aWhere.length(), ") AND ");
+            printWhere.insert(0, "(").replace(printWhere.length() - 4, printWhere.length(), ") AND ");
+        }
         model.where().getAndCriteria().forEach(and -> {
             SqlMapper sql = and.getSqlMapper();
             printWhere.append(sql.getPrintSql() + " AND ");
@@ -249,8 +254,7 @@ public class SqlUtilsImpl implements ISqlUtils {
             return mapper;
         }
         // Only the last separator is removed. A trailing " AND " is 5 characters and a trailing "
-        // OR " is 4. When both kinds are present, the clause mixes AND and OR with no parentheses
-        // around the groups.
+        // OR " is 4.
         if (where.endsWith(" AND ")) {
             where = where.substring(0, where.length() - 5);
             printWhereSql = printWhereSql.substring(0, printWhereSql.length() - 5);

@@ -16,6 +16,7 @@ import com.evvivex.repository.sharding.pojo.ShardCode;
 import com.evvivex.utils.StrUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,11 +35,12 @@ public class OrganSharding implements Shardingable {
 
     /**
      * Static, so one map serves every instance, while isInitDataSource below is per instance. Keys
-     * are bare organ ids or "organId.url", as initSharding looks them up.
+     * are bare organ ids or "organId.url", as initSharding looks them up. Synchronized, as the
+     * first requests may fill it while others read it.
      */
-    private static final Map<String, DbDatabase> DATA_SOURCE_MAP = new HashMap<>();
+    private static final Map<String, DbDatabase> DATA_SOURCE_MAP = Collections.synchronizedMap(new HashMap<>());
 
-    private boolean isInitDataSource = false;
+    private volatile boolean isInitDataSource = false;
 
     @Override
     public void defaultDataBase() {

@@ -102,7 +102,9 @@ public class DbUnitHelperImpl implements IDbUnitHelper {
         // The file name comes from a short UUID so that concurrent snapshots do not clash; the
         // caller later passes it to rollback.
         File tempFile = File.createTempFile(UUID.shortUUID(), "xml");
-        FlatXmlDataSet.write(qds, new FileWriter(tempFile), "UTF-8");
+        try (FileWriter writer = new FileWriter(tempFile)) {
+            FlatXmlDataSet.write(qds, writer, "UTF-8");
+        }
         return tempFile;
     }
 
@@ -117,7 +119,9 @@ public class DbUnitHelperImpl implements IDbUnitHelper {
         if(fileName.indexOf(".") > 0)
             name = fileName.split("\\.")[0];
         File xmlFile = new File(path+name+"_bak.xml");
-        FlatXmlDataSet.write(data, new FileWriter(xmlFile), "UTF-8");
+        try (FileWriter writer = new FileWriter(xmlFile)) {
+            FlatXmlDataSet.write(data, writer, "UTF-8");
+        }
     }
 
     @Override
@@ -125,17 +129,19 @@ public class DbUnitHelperImpl implements IDbUnitHelper {
         // dir: /${basedir}/src/test/java/${包资源路径}/
         String path = System.getProperty("user.dir") + "/src/test/java/" + clazz.getPackage().getName().replaceAll("\\.", "/") + "/";
         Ulog.info("根据【"+path+fileName+"】初始化IDataSet");
-        InputStream is = new FileInputStream(new File(path+fileName));
-        // Spreadsheets load as DbUnit Excel datasets; anything else is parsed as flat XML.
-        if(fileName.endsWith("xls") || fileName.endsWith("xlsx")) {
-            return new XlsDataSet(is);
-        }
+        // Both kinds of dataset are read whole here, so the file is closed on return.
+        try (InputStream is = new FileInputStream(new File(path+fileName))) {
+            // Spreadsheets load as DbUnit Excel datasets; anything else is parsed as flat XML.
+            if(fileName.endsWith("xls") || fileName.endsWith("xlsx")) {
+                return new XlsDataSet(is);
+            }
 
-        FlatXmlDataSetBuilder builder = new FlatXmlDataSetBuilder();
-        // Column sensing keeps columns that first appear on later rows instead of taking the
-        // columns from the first row only.
-        builder.setColumnSensing(true);
-        return builder.build(is);
+            FlatXmlDataSetBuilder builder = new FlatXmlDataSetBuilder();
+            // Column sensing keeps columns that first appear on later rows instead of taking the
+            // columns from the first row only.
+            builder.setColumnSensing(true);
+            return builder.build(is);
+        }
     }
 
     @Override
@@ -227,7 +233,10 @@ public class DbUnitHelperImpl implements IDbUnitHelper {
         Ulog.warn("回滚数据库");
         FlatXmlDataSetBuilder builder = new FlatXmlDataSetBuilder();
         builder.setColumnSensing(true);
-        IDataSet ds = builder.build(new FileInputStream(tempFile));
+        IDataSet ds;
+        try (InputStream in = new FileInputStream(tempFile)) {
+            ds = builder.build(in);
+        }
         // Restores the tables to the snapshot by emptying them and inserting the saved rows, and
         // then deletes the snapshot file.
         DatabaseOperation.CLEAN_INSERT.execute(this.con, ds);

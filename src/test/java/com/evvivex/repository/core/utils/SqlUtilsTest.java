@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.evvivex.model.sys.SysEnum;
 import com.evvivex.repository.core.DBTypes;
+import com.evvivex.repository.core.Field;
 import com.evvivex.repository.core.ModelOperator;
 import com.evvivex.repository.sharding.model.DbDatabase;
 
@@ -41,19 +42,20 @@ class SqlUtilsTest {
                 + " AND memo LIKE 'b%' AND up_enum NOT LIKE '%c' AND crt_date BETWEEN '2026-01-02 03:04:05' AND"
                 + " '2026-01-02 03:04:05' AND 'O''k' BETWEEN enum_id AND enum_code AND enum_order >= 1 AND adapter IS NULL"
                 + " AND (enum_code <> 'x') ORDER BY enum_order ASC, enum_id DESC", strip(mapper.getPrintSql()));
+        assertEquals("SELECT COUNT(*) countNum FROM sys_enum WHERE " + where, strip(SqlUtils.getQuerySql4Count(model).getSql()));
     }
 
     @Test
-    void sameOperatorOnSameFieldReplacesAndOrGroupsComeFirst() {
+    void sameOperatorOnSameFieldReplacesAndOrGroupsAreOneCondition() {
         DbDatabase db = new DbDatabase();
         db.where().addEq(DbDatabase.DATABASE_NO, "a").addEq(DbDatabase.DATABASE_NO, "b").addNotEq(DbDatabase.DATABASE_NO, "c");
         DbDatabase other = new DbDatabase();
         other.where().addEq(DbDatabase.URL, "u").addLT(DbDatabase.DATABASE_CODE, 5);
-        db.where().or(other);
+        db.where().or(other).or("database_name = ?", "n");
         SqlMapper mapper = SqlUtils.getDeleteSql(db);
-        assertEquals("DELETE FROM db_database WHERE (url = ? AND database_code < ?) OR database_no = ? AND database_no != ?",
-                strip(mapper.getSql()));
-        assertEquals(Arrays.asList("u", 5, "b", "c"), mapper.getValue());
+        assertEquals("DELETE FROM db_database WHERE ((url = ? AND database_code < ?) OR (database_name = ?))"
+                + " AND database_no = ? AND database_no != ?", strip(mapper.getSql()));
+        assertEquals(Arrays.asList("u", 5, "n", "b", "c"), mapper.getValue());
         db.clear();
         assertThrows(RuntimeException.class, () -> SqlUtils.getDeleteSql(db));
         assertEquals("DELETE FROM db_database", strip(SqlUtils.getDeleteSql(db.where().setCheckWhere(false).model()).getSql()));
@@ -61,7 +63,7 @@ class SqlUtilsTest {
 
     @Test
     void groupByAndHavingTakeLiterals() {
-        SysEnum model = SysEnum.n().groupBy().field(SysEnum.ENUM_TYPE, SysEnum.ENUM_TYPE)
+        SysEnum model = SysEnum.n().groupBy().field(SysEnum.ENUM_TYPE, SysEnum.ENUM_TYPE, new Field("enumType", "enum_type"))
                 .groupBy().count(SysEnum.ENUM_ID, ModelOperator.GT, 5)
                 .groupBy().countDistinct(SysEnum.ENUM_CODE, ModelOperator.GTEQ, 2)
                 .groupBy().max(SysEnum.CRT_DATE, ModelOperator.LT, Timestamp.valueOf("2026-01-02 00:00:00"))
