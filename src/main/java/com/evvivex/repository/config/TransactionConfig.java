@@ -58,9 +58,9 @@ public class TransactionConfig {
 	@ConditionalOnProperty(name = "spring.datasource.url")
 	public AbsModelRepository initAbsModelRepository(
 			@Qualifier("defaultJdbcTemplate") JdbcTemplate defaultJdbcTemplate) {
-		// The implementation is named by a string and created with no constructor arguments; the
-		// cast requires it to implement AbsModelRepository.
-		AbsModelRepository repository = (AbsModelRepository) RunWithLoader.getInstance()
+		// The implementation is named by a string and created with no constructor arguments;
+		// RunWithLoader requires it to implement AbsModelRepository.
+		AbsModelRepository repository = RunWithLoader.getInstance()
 				.newInstance("com.evvivex.repository.core.AbsModelRepositoryImpl", AbsModelRepository.class,
 						new Object[0]);
 		// The JdbcTemplate is set after creation, so the repository has no database access until

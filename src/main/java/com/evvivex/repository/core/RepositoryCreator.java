@@ -7,7 +7,7 @@ public interface RepositoryCreator {
     /**
      * Created by class name through RunWithLoader when the interface is first used.
      */
-    public static RepositoryCreator F = (RepositoryCreator) RunWithLoader
+    public static RepositoryCreator F = RunWithLoader
             .getInstance().newInstance(
                     "com.evvivex.repository.core.RepositoryCreatorImpl",
                     RepositoryCreator.class);

@@ -13,7 +13,7 @@ public interface  ModelGroupBy  extends Serializable {
 
     public static ModelGroupBy getInstance() {
         // Each call loads a new instance by class name through RunWithLoader.
-        return (ModelGroupBy) RunWithLoader.getInstance().newInstance(
+        return RunWithLoader.getInstance().newInstance(
                 "com.evvivex.repository.core.group.impl.ModelGroupByImpl",
                 ModelGroupBy.class);
     }

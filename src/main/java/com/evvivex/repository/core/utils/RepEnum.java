@@ -45,8 +45,7 @@ public class RepEnum<T extends AbsModel> implements RowCallback<T>
 	@Override
 	public void callback(T row, final List<? extends T> data, int index)
 	{
-		String value = null;
-		value = StrUtils.trimStr(ClassUtils.getProperty(row, property.property()));
+		String value = StrUtils.trimStr(ClassUtils.getProperty(row, property.property()));
 		if (StrUtils.isNull(value))
 		{
 			// Empty values still get the "_name" property, set to "", so readers always find it.
@@ -58,7 +57,7 @@ public class RepEnum<T extends AbsModel> implements RowCallback<T>
 		// again on every row.
 		if (StrUtils.isNull(enumName))
 		{
-			AbsModelRepository dao = (AbsModelRepository) SpringContext.getBean(AbsModelRepository.class);
+			AbsModelRepository dao = SpringContext.getBean(AbsModelRepository.class);
 			SysEnum sysEnum = new SysEnum();
 			sysEnum.where().addEq(SysEnum.UP_ENUM, up_enum);
 			List<SysEnum> enumList = dao.findAll(sysEnum);

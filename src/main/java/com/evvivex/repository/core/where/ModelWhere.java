@@ -14,9 +14,9 @@ import com.evvivex.repository.core.utils.SqlMapper;
 public interface ModelWhere {
 
     static ModelWhere getInstance() {
-        // No constructor arguments are passed, and the cast assumes the loaded class really
+        // No constructor arguments are passed, and RunWithLoader checks that the loaded class
         // implements ModelWhere.
-        return (ModelWhere) RunWithLoader.getInstance().newInstance(
+        return RunWithLoader.getInstance().newInstance(
                 "com.evvivex.repository.core.where.impl.ModelWhereImpl", ModelWhere.class, new Object[0]);
     }
 
