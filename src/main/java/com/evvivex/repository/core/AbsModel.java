@@ -95,7 +95,7 @@ public abstract class AbsModel implements Serializable {
      * ClassCastException at the caller's assignment, not here.
      */
     @SuppressWarnings("unchecked")
-    public final <T> T getOtherProperty(String property,java.lang.Class<T> request) {
+    public final <T> T getOtherProperty(String property,Class<T> request) {
         return (T) this.otherProperty.get(property);
     }
     
@@ -192,7 +192,7 @@ public abstract class AbsModel implements Serializable {
 
     @JsonIgnore
     public AbsModel select(Field... fields) {
-        this.selects.addAll(java.util.Arrays.asList(fields));
+        this.selects.addAll(Arrays.asList(fields));
         return this;
     }
     
@@ -207,7 +207,7 @@ public abstract class AbsModel implements Serializable {
             // select list ahead of the columns.
             this.selects.add(new Field("DISTINCT", "DISTINCT"));
         }
-        this.selects.addAll(java.util.Arrays.asList(fields));
+        this.selects.addAll(Arrays.asList(fields));
         return this;
     }
     

@@ -112,7 +112,7 @@ public interface AbsModelRepository {
         private List args = new ArrayList<>();
 
         Args(Object... args) {
-            this.args.addAll(java.util.Arrays.asList(args));
+            this.args.addAll(Arrays.asList(args));
         }
 
         Args(List args) {

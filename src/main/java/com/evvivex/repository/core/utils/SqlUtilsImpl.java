@@ -455,8 +455,8 @@ public class SqlUtilsImpl implements ISqlUtils {
             return "";
         }
         StringBuilder fields = new StringBuilder();
-        List<com.evvivex.repository.core.group.ModelGroupBy> groupList = groupBy.group();
-        for (com.evvivex.repository.core.group.ModelGroupBy modelGroupBy : groupList) {
+        List<ModelGroupBy> groupList = groupBy.group();
+        for (ModelGroupBy modelGroupBy : groupList) {
             // COUNT_DISTINCT gets its own syntax. Its alias is the function name in lower case, an
             // underscore, then the column.
             if (Function.COUNT_DISTINCT.equals(modelGroupBy.getFunction())) {
