@@ -108,8 +108,8 @@ public class DruidDataSourceConfig {
 		Ulog.info("datasource url: " + dbProps.getUrl() + ", username: " + dbProps.getUsername());
 		createDataSource("dataSource", dbProps);
 		if (dbProps.getOtherDatasource() != null) {
-			dbProps.getOtherDatasource().forEach((benaName, db) -> {
-				createDataSource(benaName, db);
+			dbProps.getOtherDatasource().forEach((beanName, db) -> {
+				createDataSource(beanName, db);
 			});
 		}
 	}

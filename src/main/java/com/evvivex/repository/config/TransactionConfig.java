@@ -41,8 +41,8 @@ public class TransactionConfig {
 	private String txExpression;
 	@Bean("txManager")
 	@ConditionalOnProperty(name = "spring.datasource.url")
-	public DataSourceTransactionManager txManager(@Qualifier("routingDataSource") DataSource sqlsessionDatasource) {
-		return new DataSourceTransactionManager(sqlsessionDatasource);
+	public DataSourceTransactionManager txManager(@Qualifier("routingDataSource") DataSource routingDataSource) {
+		return new DataSourceTransactionManager(routingDataSource);
 	}
 
 	@Bean

@@ -91,11 +91,11 @@ public abstract class AbsModel implements Serializable {
     }
 
     /**
-     * Unchecked cast: request is not used to check the type, so a mismatch surfaces as
+     * Unchecked cast: requiredType is not used to check the type, so a mismatch surfaces as
      * ClassCastException at the caller's assignment, not here.
      */
     @SuppressWarnings("unchecked")
-    public final <T> T getOtherProperty(String property,Class<T> request) {
+    public final <T> T getOtherProperty(String property,Class<T> requiredType) {
         return (T) this.otherProperty.get(property);
     }
     

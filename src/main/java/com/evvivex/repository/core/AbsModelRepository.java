@@ -17,7 +17,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
  */
 public interface AbsModelRepository {
 
-    public <T extends AbsModel> T findOne(String column, Class<T> clazz);
+    public <T extends AbsModel> T findOne(String serno, Class<T> clazz);
 
     public <T extends AbsModel> T findOne(T model);
 
@@ -34,9 +34,9 @@ public interface AbsModelRepository {
 
     public List<Map<String, Object>> findAll(String sql, Boolean isDistinct, Args... args);
 
-    public List<Map<String, Object>> findAll(String sql, List<RowCallback> callServes, Args... args);
+    public List<Map<String, Object>> findAll(String sql, List<RowCallback> callbacks, Args... args);
 
-    public List<Map<String, Object>> findAll(String sql, Boolean isDistinct, List<RowCallback> callServes, Args... args);
+    public List<Map<String, Object>> findAll(String sql, Boolean isDistinct, List<RowCallback> callbacks, Args... args);
 
     public <T extends AbsModel> List<Map<String, Object>> findAll4Map(T model);
 
@@ -53,20 +53,20 @@ public interface AbsModelRepository {
     
     public <T> List<T> findAll(String sql, Class<T> clazz, Boolean distinct, Args... args);
 
-    public <T> List<T> findAll(String sql, Class<T> clazz, List<RowCallback> callServes, Args... args);
+    public <T> List<T> findAll(String sql, Class<T> clazz, List<RowCallback> callbacks, Args... args);
     
-    public <T> List<T> findAll(String sql, Class<T> clazz, Boolean distinct, List<RowCallback> callServes, Args... args);
+    public <T> List<T> findAll(String sql, Class<T> clazz, Boolean distinct, List<RowCallback> callbacks, Args... args);
 
     /**
      * The fullest overload; onlyOracleDBIsUpperCase is applied together with dbType.
      */
-    public <T> List<T> findAll(String sql, Class<T> clazz, Boolean distinct, Boolean onlyOracleDBIsUpperCase, DBTypes dbType, List<RowCallback> callServes, Args... args);
+    public <T> List<T> findAll(String sql, Class<T> clazz, Boolean distinct, Boolean onlyOracleDBIsUpperCase, DBTypes dbType, List<RowCallback> callbacks, Args... args);
 
     public <T extends AbsModel> T save(T model);
 
     public <T extends AbsModel> List<T> save(List<T> models);
 
-    public <T extends AbsModel> int delete(String column, Class<T> clazz);
+    public <T extends AbsModel> int delete(String serno, Class<T> clazz);
 
     public <T extends AbsModel> int delete(T model);
 
@@ -75,11 +75,11 @@ public interface AbsModelRepository {
     /**
      * The 4Flag variants are separate from delete; their effect is decided by the implementation.
      */
-    public <T extends AbsModel> int delete4Flag(String column, Class<T> clazz);
+    public <T extends AbsModel> int delete4Flag(String serno, Class<T> clazz);
 
     public <T extends AbsModel> int delete4Flag(T model);
 
-    public <T extends AbsModel> int update(String column, T model);
+    public <T extends AbsModel> int update(String serno, T model);
 
     public <T extends AbsModel> int update(T model);
 

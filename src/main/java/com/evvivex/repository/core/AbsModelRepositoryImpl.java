@@ -30,8 +30,8 @@ public class AbsModelRepositoryImpl implements AbsModelRepository {
     private DBTypes dbType = DataSourceProperties.dbTypes();
 
     @Override
-    public <T extends AbsModel> T findOne(String column, Class<T> clazz) {
-        return findOne(bySerno(column, clazz));
+    public <T extends AbsModel> T findOne(String serno, Class<T> clazz) {
+        return findOne(bySerno(serno, clazz));
     }
 
     @Override
@@ -67,14 +67,14 @@ public class AbsModelRepositoryImpl implements AbsModelRepository {
     }
 
     @Override
-    public List<Map<String, Object>> findAll(String sql, List<RowCallback> callServes, Args... args) {
-        return findAll(sql, false, callServes, args);
+    public List<Map<String, Object>> findAll(String sql, List<RowCallback> callbacks, Args... args) {
+        return findAll(sql, false, callbacks, args);
     }
 
     @Override
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public List<Map<String, Object>> findAll(String sql, Boolean isDistinct, List<RowCallback> callServes, Args... args) {
-        return (List) findAll(sql, Map.class, isDistinct, false, dbType, callServes, args);
+    public List<Map<String, Object>> findAll(String sql, Boolean isDistinct, List<RowCallback> callbacks, Args... args) {
+        return (List) findAll(sql, Map.class, isDistinct, false, dbType, callbacks, args);
     }
 
     @Override
@@ -124,13 +124,13 @@ public class AbsModelRepositoryImpl implements AbsModelRepository {
     }
 
     @Override
-    public <T> List<T> findAll(String sql, Class<T> clazz, List<RowCallback> callServes, Args... args) {
-        return findAll(sql, clazz, false, callServes, args);
+    public <T> List<T> findAll(String sql, Class<T> clazz, List<RowCallback> callbacks, Args... args) {
+        return findAll(sql, clazz, false, callbacks, args);
     }
 
     @Override
-    public <T> List<T> findAll(String sql, Class<T> clazz, Boolean distinct, List<RowCallback> callServes, Args... args) {
-        return findAll(sql, clazz, distinct, false, dbType, callServes, args);
+    public <T> List<T> findAll(String sql, Class<T> clazz, Boolean distinct, List<RowCallback> callbacks, Args... args) {
+        return findAll(sql, clazz, distinct, false, dbType, callbacks, args);
     }
 
     /**
@@ -140,14 +140,14 @@ public class AbsModelRepositoryImpl implements AbsModelRepository {
     @Override
     @SuppressWarnings("unchecked")
     public <T> List<T> findAll(String sql, Class<T> clazz, Boolean distinct, Boolean onlyOracleDBIsUpperCase, DBTypes dbType,
-            List<RowCallback> callServes, Args... args) {
+            List<RowCallback> callbacks, Args... args) {
         SqlMapper mapper = new SqlMapper();
         mapper.setSql(Boolean.TRUE.equals(distinct) ? "SELECT DISTINCT * FROM (" + sql + ") distinct_rows" : sql);
         for (Args arg : args) {
             mapper.getValue().addAll(arg.args());
         }
         mapper.setPrintSql(RepUtils.F.replaceSql(mapper.getValue(), mapper.getSql(), dbType));
-        List<T> rows = query(mapper, clazz, callServes == null ? new ArrayList<>() : callServes);
+        List<T> rows = query(mapper, clazz, callbacks == null ? new ArrayList<>() : callbacks);
         if (Boolean.TRUE.equals(onlyOracleDBIsUpperCase) && DBTypes.ORACLE.equals(dbType) && Map.class.isAssignableFrom(clazz)) {
             for (int i = 0; i < rows.size(); i++) {
                 Map<String, Object> upper = new LinkedHashMap<>();
@@ -221,8 +221,8 @@ public class AbsModelRepositoryImpl implements AbsModelRepository {
     }
 
     @Override
-    public <T extends AbsModel> int delete(String column, Class<T> clazz) {
-        return delete(bySerno(column, clazz));
+    public <T extends AbsModel> int delete(String serno, Class<T> clazz) {
+        return delete(bySerno(serno, clazz));
     }
 
     @Override
@@ -240,8 +240,8 @@ public class AbsModelRepositoryImpl implements AbsModelRepository {
     }
 
     @Override
-    public <T extends AbsModel> int delete4Flag(String column, Class<T> clazz) {
-        return delete4Flag(bySerno(column, clazz));
+    public <T extends AbsModel> int delete4Flag(String serno, Class<T> clazz) {
+        return delete4Flag(bySerno(serno, clazz));
     }
 
     @Override
@@ -251,8 +251,8 @@ public class AbsModelRepositoryImpl implements AbsModelRepository {
     }
 
     @Override
-    public <T extends AbsModel> int update(String column, T model) {
-        model.where().addEq(AbsModel.SERNO, column);
+    public <T extends AbsModel> int update(String serno, T model) {
+        model.where().addEq(AbsModel.SERNO, serno);
         return update(model);
     }
 

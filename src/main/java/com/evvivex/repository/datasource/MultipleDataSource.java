@@ -2,7 +2,7 @@
  * Builds an extra Druid connection pool for every row of the DbDatabase table once the Spring
  * context has refreshed, and hands them all to the routingDataSource bean. postProcessBeanFactory
  * runs during startup and keeps the bean factory that registerSingletonBean needs later.
- * onApplicationEvent then calls callback, which queries the table and calls initDataSource per
+ * onApplicationEvent then calls loadDataSources, which queries the table and calls initDataSource per
  * row. The resulting map, keyed by database number, goes to
  * RoutingDataSource.setTargetDataSources. Each pool takes URL, user and password from its row and
  * copies its pool settings from the existing dataSource bean.
@@ -32,7 +32,7 @@ import org.springframework.stereotype.Component;
 
 /**
  * Active under the same spring.datasource.url condition as RoutingDataSource, so the
- * routingDataSource bean looked up in callback is present whenever this class is.
+ * routingDataSource bean looked up in loadDataSources is present whenever this class is.
  */
 @Component
 @ConditionalOnProperty(name = "spring.datasource.url")
@@ -52,15 +52,15 @@ public class MultipleDataSource implements BeanFactoryPostProcessor, Application
      */
     private DefaultListableBeanFactory beanFactory;
 
-    private void callback(AbsModelRepository dao) {
+    private void loadDataSources(AbsModelRepository dao) {
         // Template pool whose settings every new pool copies; getBean fails if the bean is not a
         // DruidDataSource.
         DruidDataSource dataSource = SpringContext.getBean("dataSource", DruidDataSource.class);
 
-        DbDatabase dbDao = new DbDatabase();
+        DbDatabase dbQuery = new DbDatabase();
         // Switches the where check off on a model that has no conditions before it is queried.
-        dbDao.where().setCheckWhere(false).model();
-        List<DbDatabase> dbList = dao.findAll(dbDao,false);
+        dbQuery.where().setCheckWhere(false).model();
+        List<DbDatabase> dbList = dao.findAll(dbQuery,false);
         Map<Object, Object> targetDataSources = new HashMap<Object, Object>();
         for (DbDatabase database : dbList) {
             DruidDataSource newDs = initDataSource(database.getUrl(), database.getDbUser(), database.getDbPwd(),database.getDatabaseNo(), dataSource);
@@ -129,11 +129,11 @@ public class MultipleDataSource implements BeanFactoryPostProcessor, Application
     }
 
     @Override
-    public void onApplicationEvent(ContextRefreshedEvent context) {
+    public void onApplicationEvent(ContextRefreshedEvent event) {
         // Each ContextRefreshedEvent this listener receives queries the table again and builds new
         // pools.
-        passwordDecode = context.getApplicationContext().getBeanProvider(DatabasePasswordDecode.class).getIfAvailable();
-        callback(context.getApplicationContext().getBean(AbsModelRepository.class));
+        passwordDecode = event.getApplicationContext().getBeanProvider(DatabasePasswordDecode.class).getIfAvailable();
+        loadDataSources(event.getApplicationContext().getBean(AbsModelRepository.class));
     }
 
 }

@@ -18,9 +18,9 @@ public interface Shardingable {
     /**
      * 构建多数据源
      *
-     * @param dbNos
+     * @param shardCode
      */
-    void initSharding(String... dbNos);
+    void initSharding(String... shardCode);
 
     /**
      * 获得分片的范围

@@ -22,8 +22,8 @@ public interface ISqlUtils
 	<T extends AbsModel> Map<String, Object> getProperty(final T model, boolean isUpdate);
 	<T extends AbsModel> Map<String, List<Object>> getProperty(final T model);
 	/**
-	 * Two overloads; the second also takes a supplier of extra text.
+	 * Two overloads; the second also takes a supplier of the statement.
 	 */
-	void annalLog(String type, long size, Object obj, String sql);
-	void annalLog(String type, long size, Object obj, String sql, Supplier<String> supplier);
+	void annalLog(String result, long startTime, Object data, String type);
+	void annalLog(String result, long startTime, Object data, String type, Supplier<String> sql);
 }

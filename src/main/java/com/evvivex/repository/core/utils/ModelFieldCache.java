@@ -73,15 +73,15 @@ public class ModelFieldCache
 		for (java.lang.reflect.Field field : fields)
 		{
 			// Fields without @Column are ignored.
-			Column columnAnnotaion = field.getAnnotation(Column.class);
-			if (columnAnnotaion == null)
+			Column columnAnnotation = field.getAnnotation(Column.class);
+			if (columnAnnotation == null)
 			{
 				continue;
 			}
-			fieldMapper.add(new Field(field.getName(), columnAnnotaion.name()));
+			fieldMapper.add(new Field(field.getName(), columnAnnotation.name()));
 			// If two fields share a column name, the later field wins in this map, but both stay
 			// in the list.
-			fieldMap.put(columnAnnotaion.name(), field.getName());
+			fieldMap.put(columnAnnotation.name(), field.getName());
 		}
 		// Sorted by Field's own ordering so every caller sees a fixed order.
 		Collections.sort(fieldMapper);

@@ -19,9 +19,9 @@ public class SqlUtils
 	/**
 	 * Produces the SQL for the flag-based delete, which is separate from getDeleteSql.
 	 */
-	public static <T extends AbsModel> SqlMapper getDeleteSql4Flag(final T t)
+	public static <T extends AbsModel> SqlMapper getDeleteSql4Flag(final T model)
 	{
-		return ISqlUtils.utils.getDeleteSql4Flag(t);
+		return ISqlUtils.utils.getDeleteSql4Flag(model);
 	}
 
 	public static <T extends AbsModel> SqlMapper getInsertSql(final T model)
@@ -61,16 +61,16 @@ public class SqlUtils
 	/**
 	 * Forwards to the loaded implementation.
 	 */
-	public static final void annalLog(String type, long size, Object obj, String sql)
+	public static final void annalLog(String result, long startTime, Object data, String type)
 	{
-		ISqlUtils.utils.annalLog(type, size, obj, sql);
+		ISqlUtils.utils.annalLog(result, startTime, data, type);
 	}
 
 	/**
-	 * Takes an extra string supplier, passed through unchanged.
+	 * Also takes a supplier of the statement, passed through unchanged.
 	 */
-	public static final void annalLog(String type, long size, Object obj, String sql, Supplier<String> supplier)
+	public static final void annalLog(String result, long startTime, Object data, String type, Supplier<String> sql)
 	{
-		ISqlUtils.utils.annalLog(type, size, obj, sql, supplier);
+		ISqlUtils.utils.annalLog(result, startTime, data, type, sql);
 	}
 }

@@ -2,7 +2,7 @@
  * Declares a chainable query-condition builder tied to one AbsModel type T. The add methods each
  * return a Where<T>, so calls can be chained. The getters hand the collected conditions, sort
  * orders, columns to update and after-write callbacks to whatever runs the query. Callers in this
- * document take a Where from a model's where() method, add conditions such as addEq or switch off
+ * library take a Where from a model's where() method, add conditions such as addEq or switch off
  * the where check, and then pass the model itself to AbsModelRepository.findAll or findOne.
  * Because the interface extends Serializable, an implementation can only be serialized if every
  * value stored in its conditions can be too.
@@ -602,7 +602,7 @@ public interface Where<T extends AbsModel> extends Serializable {
     void clear();
 
     /**
-     * Reads the flag written by setCheckWhere. Both repository reads in this document that add no
+     * Reads the flag written by setCheckWhere. Both repository reads in this library that add no
      * condition at all set it to false first: the DbDatabase query in MultipleDataSource and the
      * DbSharding query in RoutingDatabase. A caller that builds an unconditioned query should do
      * the same.
@@ -611,7 +611,7 @@ public interface Where<T extends AbsModel> extends Serializable {
 
     /**
      * Returns Where<T> rather than void so it can sit mid-chain. For example,
-     * dbDao.where().setCheckWhere(false).model() switches the check off and returns to the model
+     * dbQuery.where().setCheckWhere(false).model() switches the check off and returns to the model
      * in one expression.
      */
     Where<T> setCheckWhere(boolean checkWhere);

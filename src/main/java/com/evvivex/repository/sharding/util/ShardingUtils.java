@@ -13,17 +13,17 @@ public class ShardingUtils {
         SpringContext.getBean(Shardingable.class).defaultDataBase();
     }
 
-    public static void initShardingDBHandle(String orgainID) {
-        initSharding(orgainID);
+    public static void initShardingDBHandle(String organId) {
+        initSharding(organId);
     }
 
-    public static void initSharding(String orgainID) {
+    public static void initSharding(String organId) {
         // An empty funcID means the shard is chosen by the organisation ID alone.
-        initSharding(orgainID, "");
+        initSharding(organId, "");
     }
 
-    public static void initSharding(String orgainID, String funcID) {
-        SpringContext.getBean(Shardingable.class).initSharding(orgainID, funcID);
+    public static void initSharding(String organId, String funcID) {
+        SpringContext.getBean(Shardingable.class).initSharding(organId, funcID);
     }
 
 }
