@@ -234,9 +234,9 @@ public class TestHelper {
 
         // The flag decides which list receives the messages; any other flag value leaves them
         // unset on the Return.
-        if ("success".equals(map.get("flag"))) returnMsg.setSuccessMsg(msgList);
-        if ("warn".equals(map.get("flag"))) returnMsg.setWarnMsg(msgList);
-        if ("fail".equals(map.get("flag"))) returnMsg.setFailMsg(msgList);
+        if (Return.SUCCESS.equals(map.get("flag"))) returnMsg.setSuccessMsg(msgList);
+        if (Return.WARN.equals(map.get("flag"))) returnMsg.setWarnMsg(msgList);
+        if (Return.FAIL.equals(map.get("flag"))) returnMsg.setFailMsg(msgList);
     }
 
     private <T> void initData(Map<String, Object> map, Return returnMsg, Class<T> requiredType) {

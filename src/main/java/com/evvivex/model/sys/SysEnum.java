@@ -99,7 +99,7 @@ public class SysEnum extends AbsModel {
 		//枚举编码
 		String enumIdTmp = StrUtils.trimStr(this.enumId);
 		if (enumIdTmp.length() > 32) {
-			ret.setFailMsg("[枚举编码]不能超过["+32+"]位，实际为["+enumIdTmp.length()+"]位");
+			ret.setFailMsg("[枚举编码]不能超过[32]位，实际为["+enumIdTmp.length()+"]位");
 		}
 		// The not-null rule is tested on the raw field, not on the trimmed copy used for the
 		// length rule.
@@ -109,7 +109,7 @@ public class SysEnum extends AbsModel {
 		//枚举代码
 		String enumCodeTmp = StrUtils.trimStr(this.enumCode);
 		if (enumCodeTmp.length() > 32) {
-			ret.setFailMsg("[枚举代码]不能超过["+32+"]位，实际为["+enumCodeTmp.length()+"]位");
+			ret.setFailMsg("[枚举代码]不能超过[32]位，实际为["+enumCodeTmp.length()+"]位");
 		}
 		if (StrUtils.isNull(this.enumCode)) {
 			ret.setFailMsg("[枚举代码]不能为空");
@@ -117,7 +117,7 @@ public class SysEnum extends AbsModel {
 		//枚举名称
 		String enumNameTmp = StrUtils.trimStr(this.enumName);
 		if (enumNameTmp.length() > 64) {
-			ret.setFailMsg("[枚举名称]不能超过["+64+"]位，实际为["+enumNameTmp.length()+"]位");
+			ret.setFailMsg("[枚举名称]不能超过[64]位，实际为["+enumNameTmp.length()+"]位");
 		}
 		if (StrUtils.isNull(this.enumName)) {
 			ret.setFailMsg("[枚举名称]不能为空");
@@ -125,7 +125,7 @@ public class SysEnum extends AbsModel {
 		//上级编码
 		String upEnumTmp = StrUtils.trimStr(this.upEnum);
 		if (upEnumTmp.length() > 32) {
-			ret.setFailMsg("[上级编码]不能超过["+32+"]位，实际为["+upEnumTmp.length()+"]位");
+			ret.setFailMsg("[上级编码]不能超过[32]位，实际为["+upEnumTmp.length()+"]位");
 		}
 		if (StrUtils.isNull(this.upEnum)) {
 			ret.setFailMsg("[上级编码]不能为空");
@@ -140,7 +140,7 @@ public class SysEnum extends AbsModel {
 		//枚举类型
 		String enumTypeTmp = StrUtils.trimStr(this.enumType);
 		if (enumTypeTmp.length() > 32) {
-			ret.setFailMsg("[枚举类型]不能超过["+32+"]位，实际为["+enumTypeTmp.length()+"]位");
+			ret.setFailMsg("[枚举类型]不能超过[32]位，实际为["+enumTypeTmp.length()+"]位");
 		}
 		if (StrUtils.isNull(this.enumType)) {
 			ret.setFailMsg("[枚举类型]不能为空");
@@ -148,7 +148,7 @@ public class SysEnum extends AbsModel {
 		//09.有效性标志
 		String dataFlagTmp = StrUtils.trimStr(this.dataFlag);
 		if (dataFlagTmp.length() > 4) {
-			ret.setFailMsg("[09.有效性标志]不能超过["+4+"]位，实际为["+dataFlagTmp.length()+"]位");
+			ret.setFailMsg("[09.有效性标志]不能超过[4]位，实际为["+dataFlagTmp.length()+"]位");
 		}
 		if (StrUtils.isNull(this.dataFlag)) {
 			ret.setFailMsg("[09.有效性标志]不能为空");
@@ -156,11 +156,11 @@ public class SysEnum extends AbsModel {
 		//10.数补备注
 		String patchMemoTmp = StrUtils.trimStr(this.patchMemo);
 		if (patchMemoTmp.length() > 1024) {
-			ret.setFailMsg("[10.数补备注]不能超过["+1024+"]位，实际为["+patchMemoTmp.length()+"]位");
+			ret.setFailMsg("[10.数补备注]不能超过[1024]位，实际为["+patchMemoTmp.length()+"]位");
 		}
 		String adapterTmp = StrUtils.trimStr(this.adapter);
 		if (adapterTmp.length() > 64) {
-			ret.setFailMsg("[]不能超过["+64+"]位，实际为["+adapterTmp.length()+"]位");
+			ret.setFailMsg("[]不能超过[64]位，实际为["+adapterTmp.length()+"]位");
 		}
 		// Returned whether or not a rule failed, so callers must inspect ret to learn the outcome.
 		return ret;

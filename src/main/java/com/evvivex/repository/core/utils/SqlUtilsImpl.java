@@ -62,10 +62,10 @@ public class SqlUtilsImpl implements ISqlUtils {
         SqlMapper where = getWhere(model);
         StringBuilder delSql = StrUtils.append("UPDATE /*", callMethod(), "*/ ", ModelFieldCache.getInstance().getTable(model.getClass()), " SET data_flag = ? ", where.getSql());
         StringBuilder printDelSql = StrUtils.append("UPDATE /*", callMethod(), "*/ ", ModelFieldCache.getInstance().getTable(model.getClass()),
-                " SET data_flag = '", "0", "' ", where.getPrintSql());
+                " SET data_flag = '", DbConst.DATA_FLAG_0, "' ", where.getPrintSql());
         where.setSql(delSql.toString());
         where.setPrintSql(printDelSql.toString());
-        where.getValue().add(0, "0");
+        where.getValue().add(0, DbConst.DATA_FLAG_0);
         return where;
     }
 
@@ -90,7 +90,7 @@ public class SqlUtilsImpl implements ISqlUtils {
         model.setCrtUser(ThreadLocalContext.get().getUser().getPkUuid());
         model.setMdfDate(now);
         model.setMdfUser(ThreadLocalContext.get().getUser().getPkUuid());
-        model.setDataFlag("1");
+        model.setDataFlag(DbConst.DATA_FLAG_1);
         StringBuilder columns = new StringBuilder();
         StringBuilder values = new StringBuilder();
         Map<String, List<Object>> keyAndValues = getProperty(model);
@@ -130,7 +130,7 @@ public class SqlUtilsImpl implements ISqlUtils {
         if (!StrUtils.isNull(model.getDataFlag())) {
             model.setDataFlag(model.getDataFlag());
         } else {
-            model.setDataFlag("1");
+            model.setDataFlag(DbConst.DATA_FLAG_1);
         }
         Map<String, Object> map = getProperty(model, true);
         // The SET columns keep the insertion order of the LinkedHashMap from getProperty, so the

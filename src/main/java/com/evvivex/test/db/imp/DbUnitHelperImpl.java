@@ -35,6 +35,7 @@ import org.dbunit.Assertion;
 import org.dbunit.DataSourceDatabaseTester;
 import org.dbunit.DatabaseUnitException;
 import org.dbunit.IDatabaseTester;
+import org.dbunit.database.DatabaseConfig;
 import org.dbunit.database.IDatabaseConnection;
 import org.dbunit.database.QueryDataSet;
 import org.dbunit.dataset.Column;
@@ -84,8 +85,8 @@ public class DbUnitHelperImpl implements IDbUnitHelper {
             con = dbTester.getConnection();
             // These DbUnit config properties must be set on the connection before any dataset is
             // read or written, so that column types and metadata are handled the MySQL way.
-            con.getConfig().setProperty("http://www.dbunit.org/properties/datatypeFactory", new MySqlDataTypeFactory());
-            con.getConfig().setProperty("http://www.dbunit.org/properties/metadataHandler", new MySqlMetadataHandler());
+            con.getConfig().setProperty(DatabaseConfig.PROPERTY_DATATYPE_FACTORY, new MySqlDataTypeFactory());
+            con.getConfig().setProperty(DatabaseConfig.PROPERTY_METADATA_HANDLER, new MySqlMetadataHandler());
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
